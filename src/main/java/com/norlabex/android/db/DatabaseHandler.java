@@ -562,7 +562,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_FAVORITE_SONGS, delWhereClause, whereArgs);
     }
 
+    /**
+     * Removes the artist row and every recent and favorite entry pointing at it, as
+     * deleteSongIfExist does for songs.
+     */
     public void deleteArtistIfExist(int song_database_id){
+        String[] whereArgs = new String[]{String.valueOf(song_database_id)};
+        getWritableDatabase().delete(TABLE_ARTIST, KEY_ID + "=?", whereArgs);
+        getWritableDatabase().delete(TABLE_RECENT_ARTIST, KEY_ARTIST_ID + "=?", whereArgs);
+        getWritableDatabase().delete(TABLE_FAVORITE_ARTIST, KEY_ARTIST_ID + "=?", whereArgs);
     }
 
     // Getting all recent songs

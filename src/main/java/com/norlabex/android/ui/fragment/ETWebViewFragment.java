@@ -30,6 +30,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.apache.commons.lang3.time.DurationFormatUtils;
+
 import com.norlabex.android.R;
 import com.norlabex.android.ui.activity.SongsListActivity;
 
@@ -465,7 +467,7 @@ public class ETWebViewFragment extends Fragment {
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     stopAutoHideRunner();
-                    // After sharing, a press pauses and then reloads the current youtubeId,
+                    // After sharing, a press pauses and then reloads the current video,
                     // passing the seek bar progress value as the second argument.
                     if (reload) {
                         final int progress = seekBar.getProgress();
@@ -473,7 +475,7 @@ public class ETWebViewFragment extends Fragment {
                             @Override
                             public void run() {
                                 mWebView.loadUrl("javascript:pauseVideo();");
-                                mWebView.loadUrl("javascript:loadVideoById('" + youtubeId + "', " + progress + ");");
+                                mWebView.loadUrl("javascript:loadVideoById('" + currentLoadedYouTubeVideoId + "', " + progress + ");");
                             }
                         });
                     } else if (bYouTubeVideoPlaying) {
