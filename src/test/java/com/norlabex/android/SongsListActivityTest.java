@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norlabex.android.run.CatalogSetting;
@@ -16,8 +24,13 @@ import com.norlabex.android.ui.activity.HomeActivity;
 import com.norlabex.android.ui.activity.SongsListActivity;
 import com.norlabex.android.ui.fragment.ETWebViewFragment;
 import com.norlabex.android.ui.model.ArtistModel;
+import com.norlabex.android.ui.model.SongsModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 
@@ -98,8 +111,177 @@ public class SongsListActivityTest extends AppTestBase {
         player(songs).onVideoStarted();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(songs.getResources().getColor(R.color.light_primary_color),
-                ((android.support.v7.widget.CardView) row(list, 2).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
+                ((CardView) row(list, 2).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
         assertEquals(Color.WHITE,
-                ((android.support.v7.widget.CardView) row(list, 1).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
+                ((CardView) row(list, 1).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
+    }
+
+    private SongsListActivity playFirstSong() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("page 1", list, 9);
+        player(songs).onPlayerReady();
+        row(list, 0).findViewById(R.id.songs_playback_view).performClick();
+        return songs;
+    }
+
+    private static int shownDrawable(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playerControlsDriveThePageAndMoveThroughThePlaylist() throws Exception {
+        SongsListActivity songs = playFirstSong();
+        ETWebViewFragment player = player(songs);
+        ImageButton play = songs.findViewById(R.id.playPauseButton);
+        player.onVideoStarted();
+        player.onReturnVideoDuration("212");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_pause_24dp, shownDrawable(play));
+        assertEquals("03:32", ((TextView) songs.findViewById(R.id.total_time)).getText().toString());
+
+        play.performClick();
+        assertEquals("javascript:pauseVideo();", lastPageCall(songs));
+        player.onVideoPaused();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_play_arrow_24dp, shownDrawable(play));
+        play.performClick();
+        assertEquals("javascript:playVideo();", lastPageCall(songs));
+
+        SeekBar seekBar = songs.findViewById(R.id.scrubber);
+        seekBar.setProgress(12750);
+        assertEquals("00:12", ((TextView) songs.findViewById(R.id.elapsed_time)).getText().toString());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals("javascript:seekTo(12);", lastPageCall(songs));
+
+        songs.findViewById(R.id.nextButton).performClick();
+        assertEquals("javascript:loadVideoById('vid002');", lastPageCall(songs));
+        songs.findViewById(R.id.previousButton).performClick();
+        assertEquals("javascript:loadVideoById('vid001');", lastPageCall(songs));
+        songs.findViewById(R.id.previousButton).performClick();
+        assertEquals("javascript:loadVideoById('vid001');", lastPageCall(songs));
+        player.onVideoEnded();
+        assertEquals("javascript:loadVideoById('vid002');", lastPageCall(songs));
+
+        player.onVideoStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, play.getVisibility());
+        songs.findViewById(R.id.youtube_player_controls).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
+    private void rotate(SongsListActivity songs, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fullScreenHidesTheBarsAndBackRestoresThem() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        ImageButton fullScreen = songs.findViewById(R.id.fullScreenButton);
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, songs.getRequestedOrientation());
+        rotate(songs, "land");
+        assertFalse(songs.getSupportActionBar().isShowing());
+        assertEquals(View.GONE, songs.findViewById(R.id.web_view_control_options).getVisibility());
+        assertEquals(R.drawable.icon_fullscreen_exit, shownDrawable(fullScreen));
+
+        songs.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, songs.getRequestedOrientation());
+        rotate(songs, "port");
+        assertTrue(songs.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.web_view_control_options).getVisibility());
+        assertEquals(R.drawable.fullscreen_icon, shownDrawable(fullScreen));
+
+        // with auto-rotate on, turning the device the forced way hands the screen to the sensor
+        Settings.System.putInt(songs.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, songs.getRequestedOrientation());
+        songs.orientationEventListener.onOrientationChanged(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, songs.getRequestedOrientation());
+        songs.orientationEventListener.onOrientationChanged(90);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, songs.getRequestedOrientation());
+    }
+
+    @Test
+    public void shareSendsThePlayingSongAndPlayResumesIt() throws Exception {
+        SongsListActivity songs = playFirstSong();
+        songs.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(songs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Morning Tide") && text.contains("https://www.youtube.com/watch?v=vid001"));
+
+        songs.findViewById(R.id.playPauseButton).performClick();
+        assertEquals("javascript:loadVideoById('vid001', 0);", lastPageCall(songs));
+    }
+
+    @Test
+    public void starTogglesTheSongAsFavorite() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("page 1", list, 9);
+        ImageButton star = row(list, 0).findViewById(R.id.is_start);
+        assertEquals(R.drawable.star_outline, shownDrawable(star));
+        star.performClick();
+        assertEquals(R.drawable.star, shownDrawable(star));
+        assertEquals("Morning Tide", db().getAllFavoriteSongs(true).get(0).getTitle());
+        star.performClick();
+        assertEquals(R.drawable.star_outline, shownDrawable(star));
+        assertTrue(db().getAllFavoriteSongs(true).isEmpty());
+    }
+
+    @Test
+    public void favoriteActionTogglesTheArtistAndItsIcon() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        RoboMenu menu = new RoboMenu(songs);
+        songs.onCreateOptionsMenu(menu);
+        MenuItem favorite = menu.findItem(R.id.action_favorite_artist);
+        assertEquals(R.drawable.star_outline, shadowOf(favorite.getIcon()).getCreatedFromResId());
+        songs.onOptionsItemSelected(favorite);
+        assertTrue(db().isFavoriteArtist(AURORA));
+        assertEquals(R.drawable.star, shadowOf(favorite.getIcon()).getCreatedFromResId());
+        songs.onOptionsItemSelected(favorite);
+        assertFalse(db().isFavoriteArtist(AURORA));
+        assertEquals(R.drawable.star_outline, shadowOf(favorite.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void powerSaveBlacksOutTheCardsAndOffRestoresThem() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("page 1", list, 9);
+        RoboMenu menu = new RoboMenu(songs);
+        songs.onCreateOptionsMenu(menu);
+        songs.onOptionsItemSelected(menu.findItem(R.id.action_power_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        CardView card = (CardView) row(list, 0).findViewById(R.id.card_view);
+        assertEquals(Color.BLACK, card.getCardBackgroundColor().getDefaultColor());
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.song_info_view).getVisibility());
+
+        songs.onOptionsItemSelected(menu.findItem(R.id.action_power_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        card = (CardView) row(list, 0).findViewById(R.id.card_view);
+        assertEquals(Color.WHITE, card.getCardBackgroundColor().getDefaultColor());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.song_info_view).getVisibility());
+    }
+
+    @Test
+    public void storedListShowsEverySongAndPlaysThePassedOne() throws Exception {
+        ArtistModel blue = artist("a2", "Blue Harbor");
+        storePlayed(song("s24", "Sea Glass", blue, "vid024"), blue);
+        SongsModel tidal = song("s25", "Tidal", blue, "vid025");
+        storePlayed(tidal, blue);
+        HomeActivity home = launchHome();
+        SongsListActivity.startSongsActivityByType(home, "Recent Songs", "SONGS_TYPE_RECENT", tidal);
+        SongsListActivity songs = launchNext(home);
+        assertEquals("Recent Songs", songs.getTitle().toString());
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("stored songs", list, 2);
+        assertTrue(texts(list, R.id.song_name).containsAll(Arrays.asList("Sea Glass", "Tidal")));
+        player(songs).onPlayerReady();
+        assertEquals("javascript:loadVideoById('vid025');", lastPageCall(songs));
     }
 }

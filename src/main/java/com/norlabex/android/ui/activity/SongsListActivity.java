@@ -140,9 +140,7 @@ public class SongsListActivity extends AppCompatActivity implements SongsListFra
     }
 
     public void startMonitor() {
-        if (orientationEventListener.canDetectOrientation()) {
-            orientationEventListener.enable();
-        }
+        orientationEventListener.enable();
     }
 
     @Override
