@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +44,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetApp() throws Exception {
+        // runs what the last taps posted, such as ButterKnife's re-enabling of clicks
+        shadowOf(Looper.getMainLooper()).idle();
         CatalogSetting.stop();
         DatabaseHandler.instance = null;
         AppUtils.trendingSongs = new ArrayList<>();
