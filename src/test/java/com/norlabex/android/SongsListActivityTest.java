@@ -91,6 +91,8 @@ public class SongsListActivityTest extends AppTestBase {
         waitForRows("similar artists", similar, 2);
         assertEquals(Arrays.asList("Blue Harbor", "Cinder Road"), texts(similar, R.id.content));
         assertEquals(Color.WHITE, ((TextView) row(similar, 0).findViewById(R.id.content)).getCurrentTextColor());
+        row(similar, 0).performClick();
+        assertEquals("Blue Harbor", shadowOf(songs).getNextStartedActivity().getStringExtra("title"));
 
         SongsListActivity cinder = openArtist(artist("a3", "Cinder Road"));
         TextView empty = cinder.findViewById(R.id.similar_container).findViewById(R.id.empty_view);

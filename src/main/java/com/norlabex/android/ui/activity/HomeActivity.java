@@ -71,6 +71,11 @@ public class HomeActivity extends AppCompatActivity implements SongsListFragment
         ArtistModel artist = new ArtistModel();
         artist.setId(song.getArtist_id());
         artist.setName(song.getArtist_name());
+        for (ArtistModel trendingArtist : AppUtils.trendingArtists) {
+            if (trendingArtist.getId().equals(song.getArtist_id())) {
+                artist = trendingArtist;
+            }
+        }
         SongsListActivity.startSongsActivityForArtist(this, artist, song);
     }
 
