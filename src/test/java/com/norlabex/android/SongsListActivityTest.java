@@ -102,11 +102,8 @@ public class SongsListActivityTest extends AppTestBase {
 
     @Test
     public void tappingASongPlaysItStoresItAndHighlightsItsRow() throws Exception {
-        SongsListActivity songs = openArtist(AURORA);
+        SongsListActivity songs = playSong(2);
         RecyclerView list = list(songs, R.id.songs_container);
-        waitForRows("page 1", list, 9);
-        player(songs).onPlayerReady();
-        row(list, 2).findViewById(R.id.songs_playback_view).performClick();
         assertEquals("javascript:loadVideoById('vid003');", lastPageCall(songs));
         assertEquals("Glass River", db().getAllRecentSongs(false).get(0).getTitle());
 
@@ -118,12 +115,13 @@ public class SongsListActivityTest extends AppTestBase {
                 ((CardView) row(list, 1).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
     }
 
-    private SongsListActivity playFirstSong() throws Exception {
+    /** Aurora Lane's songs, their first page loaded, the page ready and the song at the position tapped. */
+    private SongsListActivity playSong(int position) throws Exception {
         SongsListActivity songs = openArtist(AURORA);
         RecyclerView list = list(songs, R.id.songs_container);
         waitForRows("page 1", list, 9);
         player(songs).onPlayerReady();
-        row(list, 0).findViewById(R.id.songs_playback_view).performClick();
+        row(list, position).findViewById(R.id.songs_playback_view).performClick();
         return songs;
     }
 
@@ -133,7 +131,7 @@ public class SongsListActivityTest extends AppTestBase {
 
     @Test
     public void playerControlsDriveThePageAndMoveThroughThePlaylist() throws Exception {
-        SongsListActivity songs = playFirstSong();
+        SongsListActivity songs = playSong(0);
         ETWebViewFragment player = player(songs);
         ImageButton play = songs.findViewById(R.id.playPauseButton);
         player.onVideoStarted();
@@ -209,7 +207,7 @@ public class SongsListActivityTest extends AppTestBase {
 
     @Test
     public void shareSendsThePlayingSongAndPlayResumesIt() throws Exception {
-        SongsListActivity songs = playFirstSong();
+        SongsListActivity songs = playSong(0);
         songs.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(songs).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
