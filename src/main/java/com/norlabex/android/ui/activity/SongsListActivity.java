@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -105,14 +106,14 @@ public class SongsListActivity extends AppCompatActivity implements SongsListFra
                 songsListFragment = SongsListFragment.newInstanceWithTrending(1, artist.getName(), artist.getId(), song);
             }
             // The player comes first, so it is there when the songs fragment plays a song.
-            getSupportFragmentManager().beginTransaction()
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                     .add(R.id.player_container, playerFragment)
-                    .add(R.id.songs_container, songsListFragment)
-                    .commitNow();
+                    .add(R.id.songs_container, songsListFragment);
             if (artist != null) {
                 similarArtistFragment = ArtistListFragment.newInstance(1);
-                getSupportFragmentManager().beginTransaction().add(R.id.similar_container, similarArtistFragment).commitNow();
+                transaction.add(R.id.similar_container, similarArtistFragment);
             }
+            transaction.commitNow();
         } else {
             playerFragment = (ETWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.player_container);
             songsListFragment = (SongsListFragment) getSupportFragmentManager().findFragmentById(R.id.songs_container);
