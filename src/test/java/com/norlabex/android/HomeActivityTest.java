@@ -156,10 +156,11 @@ public class HomeActivityTest extends AppTestBase {
     private List<SongsModel> storeRecentWithBrokenNewest() throws Exception {
         ArtistModel blue = artist("a2", "Blue Harbor");
         db().insertArtistIfNotExist(blue);
+        // a second apart, so that their order in the store is defined
         for (int i = 0; i < 4; i++) {
             storePlayed(song("s2" + i, "Song " + i, blue, "vid02" + i), blue);
+            Thread.sleep(1100);
         }
-        Thread.sleep(1100);
         storePlayed(song("s99", "Broken", blue, "missing"), blue);
         return db().getAllRecentSongs(true);
     }
@@ -171,8 +172,7 @@ public class HomeActivityTest extends AppTestBase {
         RecyclerView recent = openTab(home, R.id.tab_recent);
         CatalogSetting.runUntil("the broken song to go", () -> db().getAllRecentSongs(true).size() == 4);
         waitForRows("recent rows", recent, 4);
-        assertEquals(3, texts(recent, R.id.song_name).size());
-        assertFalse(texts(recent, R.id.song_name).contains("Broken"));
+        assertEquals(Arrays.asList("Song 3", "Song 2", "Song 1"), texts(recent, R.id.song_name));
     }
 
     @Test

@@ -125,14 +125,14 @@ public class FavoriteRecentViewAdapter extends RecyclerView.Adapter<FavoriteRece
                                 Log.v("Fail-Image", new Gson().toJson(holder.mItem));
                                 mValues.remove(holder.getAdapterPosition());
                                 notifyItemRemoved(holder.getAdapterPosition());
-                                databaseHandler.deleteSongIfExist(holder.mItem.getSongsModel().getDatabase_id());
 
                                 if (is_favorite) {
                                     List<SongsModel> songsModels = databaseHandler.getAllFavoriteSongs(false);
-                                    // A replacement is added only when storage still holds more
-                                    // than three songs; with three or fewer the list just shrinks.
-                                    // For example, with five stored favorites, element 4 is
-                                    // inserted before the first artist row.
+                                    databaseHandler.deleteSongIfExist(holder.mItem.getSongsModel().getDatabase_id());
+                                    // The short list is read before the delete, so a replacement is
+                                    // added only when storage held more than three songs; with three
+                                    // or fewer the list just shrinks. Its 4th song, the first one the
+                                    // tab did not show, is inserted before the first artist row.
                                     if (songsModels.size() > 3) {
                                         SongsModel songsModel = songsModels.get(songsModels.size() - 1);
                                         SongsArtistModel songsArtistModel = new SongsArtistModel();
@@ -144,6 +144,7 @@ public class FavoriteRecentViewAdapter extends RecyclerView.Adapter<FavoriteRece
                                     }
                                 } else {
                                     List<SongsModel> songsModels = databaseHandler.getAllRecentSongs(false);
+                                    databaseHandler.deleteSongIfExist(holder.mItem.getSongsModel().getDatabase_id());
                                     if (songsModels.size() > 3) {
                                         SongsModel songsModel = songsModels.get(songsModels.size() - 1);
 
