@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -143,6 +144,11 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity home = launchHome();
         openTab(home, R.id.tab_recent);
         assertEquals(home.getString(R.string.error_no_recent), emptyText(home));
+        // turning the device recreates the activity; the restored Recent tab stays the selected one
+        RuntimeEnvironment.setQualifiers("+land");
+        home = (HomeActivity) controller.recreate().get();
+        assertEquals(home.getString(R.string.error_no_recent), emptyText(home));
+        assertEquals(home.getColor(R.color.colorAccent), ((ColorDrawable) home.findViewById(R.id.tab_recent).getBackground()).getColor());
         openTab(home, R.id.tab_favorites);
         assertEquals(home.getString(R.string.error_no_favorite), emptyText(home));
     }

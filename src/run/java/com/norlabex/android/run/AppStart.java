@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,9 @@ public class AppStart {
             return list != null && list.getChildCount() > 0
                     && ((ImageView) list.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null;
         });
+        // Picasso fades its images in: a second of the main looper's clock lets them finish
+        final long faded = SystemClock.uptimeMillis() + 1000;
+        CatalogSetting.runUntil("the thumbnails to fade in", () -> SystemClock.uptimeMillis() >= faded);
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         printTexts(screen);

@@ -43,15 +43,22 @@ public class HomeActivity extends AppCompatActivity implements SongsListFragment
         }
         if (savedInstanceState == null) {
             selectTab(0);
+        } else {
+            // the restored tab fragment stays; only the buttons are coloured for it
+            colorTabs(getSupportFragmentManager().findFragmentById(R.id.home_container).getArguments().getInt(HomeTabsFragment.INDEX));
         }
     }
 
     public void selectTab(int index) {
+        colorTabs(index);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, HomeTabsFragment.getInstance(index)).commit();
+    }
+
+    private void colorTabs(int index) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setBackgroundColor(getResources().getColor(i == index ? R.color.colorAccent : R.color.colorPrimaryDark));
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.home_container, HomeTabsFragment.getInstance(index)).commit();
     }
 
     /**
