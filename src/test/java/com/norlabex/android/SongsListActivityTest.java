@@ -8,21 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
 import com.norlabex.android.run.CatalogSetting;
 import com.norlabex.android.ui.activity.HomeActivity;
 import com.norlabex.android.ui.activity.SongsListActivity;
 import com.norlabex.android.ui.fragment.ETWebViewFragment;
+import com.norlabex.android.ui.fragment.SongsListFragment;
 import com.norlabex.android.ui.model.ArtistModel;
 import com.norlabex.android.ui.model.SongsModel;
 
@@ -33,6 +38,8 @@ import org.robolectric.fakes.RoboMenu;
 import java.time.Duration;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 public class SongsListActivityTest extends AppTestBase {
 
@@ -169,6 +176,15 @@ public class SongsListActivityTest extends AppTestBase {
         songs.findViewById(R.id.youtube_player_controls).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, play.getVisibility());
+
+        // the page may still report after the screen is left
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.stop().destroy();
+        player.onVideoStarted();
+        player.onVideoPaused();
+        player.onReturnVideoDuration("212");
+        player.onReturnVideoCurrentTime("12");
     }
 
     private void rotate(SongsListActivity songs, String orientation) {
@@ -216,6 +232,9 @@ public class SongsListActivityTest extends AppTestBase {
 
         songs.findViewById(R.id.playPauseButton).performClick();
         assertEquals("javascript:loadVideoById('vid001', 0);", lastPageCall(songs));
+        player(songs).onVideoStarted();
+        songs.findViewById(R.id.playPauseButton).performClick();
+        assertEquals("javascript:pauseVideo();", lastPageCall(songs));
     }
 
     @Test
@@ -283,5 +302,74 @@ public class SongsListActivityTest extends AppTestBase {
         assertTrue(texts(list, R.id.song_name).containsAll(Arrays.asList("Sea Glass", "Tidal")));
         player(songs).onPlayerReady();
         assertEquals("javascript:loadVideoById('vid025');", lastPageCall(songs));
+    }
+
+    @Test
+    public void artistWithoutSongsOrWithoutAnAnswerStopsLoading() throws Exception {
+        SongsListActivity nobody = openArtist(artist("a9", "Nobody"));
+        View songsView = nobody.findViewById(R.id.songs_container);
+        TextView empty = songsView.findViewById(R.id.empty_view);
+        CatalogSetting.runUntil("the no-songs text", empty::isShown);
+        assertEquals(nobody.getString(R.string.error_no_songs_for_artist), empty.getText().toString());
+        assertFalse(songsView.findViewById(R.id.progressBar).isShown());
+
+        // no connection: the stand-in is gone and nothing listens where the requests now go
+        CatalogSetting.stop();
+        Ion.getDefault(RuntimeEnvironment.getApplication()).configure().proxy("127.0.0.1", 9);
+        View spinner = openArtist(AURORA).findViewById(R.id.songs_container).findViewById(R.id.progressBar);
+        CatalogSetting.runUntil("the failed request to stop the spinner", () -> !spinner.isShown());
+        CatalogSetting.start();
+    }
+
+    @Test
+    public void aFailedImageOnThePageLeavesItReady() throws Exception {
+        SongsListActivity songs = openArtist(AURORA);
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("page 1", list, 9);
+        WebView page = songs.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://www.video-player.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, null);
+        client.onPageFinished(page, page.getUrl());
+        row(list, 0).findViewById(R.id.songs_playback_view).performClick();
+        assertEquals("javascript:loadVideoById('vid001');", lastPageCall(songs));
+    }
+
+    @Test
+    public void brokenThumbnailDropsItsRowAndTheRowsBelowPlayFromTheirNewPlaces() throws Exception {
+        ArtistModel blue = artist("a2", "Blue Harbor");
+        storePlayed(song("s24", "Sea Glass", blue, "vid024"), blue);
+        storePlayed(song("s25", "Tidal", blue, "vid025"), blue);
+        // a second later, so that the broken song is the newest and comes first
+        Thread.sleep(1100);
+        storePlayed(song("s99", "Broken", blue, "missing"), blue);
+        HomeActivity home = launchHome();
+        SongsListActivity.startSongsActivityByType(home, "Recent Songs", "SONGS_TYPE_RECENT");
+        SongsListActivity songs = launchNext(home);
+        RecyclerView list = list(songs, R.id.songs_container);
+        waitForRows("the songs left", list, 2);
+        List<SongsModel> shown = ((SongsListFragment) songs.getSupportFragmentManager()
+                .findFragmentById(R.id.songs_container)).getSongsPlayList();
+        player(songs).onPlayerReady();
+        row(list, 0).findViewById(R.id.songs_playback_view).performClick();
+        songs.findViewById(R.id.nextButton).performClick();
+        assertEquals("javascript:loadVideoById('" + shown.get(1).getSongsInfoModel().getVideo_id() + "');", lastPageCall(songs));
+
+        // the thumbnail fails after a highlight changed the list, before the next layout pass (held off here)
+        Thread.sleep(1100);
+        storePlayed(song("s99", "Broken", blue, "missing"), blue);
+        controller.pause().resume();
+        waitForRows("the stored songs again", list, 3);
+        list.setLayoutFrozen(true);
+        songs.highlightSong("vid024");
+        CatalogSetting.runUntil("the broken song to go again", () -> db().getAllRecentSongs(true).size() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.setLayoutFrozen(false);
     }
 }

@@ -289,6 +289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             artistModel.setName(cursor.getString(2));
             artistModel.setImage_url(cursor.getString(3));
         }
+        cursor.close();
 
         return artistModel;
     }
@@ -322,6 +323,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ArtistModellList.add(artistModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (db.isOpen()) {
             db.close();
         }
@@ -343,8 +345,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[] { String.valueOf(artistModel.getId()) });
 
         if (cursor != null && cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }else{
+            cursor.close();
             return false;
         }
     }
@@ -643,6 +647,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             songs.setSongsInfoModel(songsInfoModel);
         }
+        cursor.close();
 
         return songs;
     }
@@ -658,8 +663,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[] { String.valueOf(songsModel.getId()) });
 
         if (cursor != null && cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }else{
+            cursor.close();
             return false;
         }
     }

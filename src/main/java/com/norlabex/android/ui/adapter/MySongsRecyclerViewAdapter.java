@@ -116,10 +116,14 @@ public class MySongsRecyclerViewAdapter extends RecyclerView.Adapter<MySongsRecy
                 public void onError() {
                     Log.v("Fail-Image", new Gson().toJson(holder.mItem));
                     // The song is removed from the list and database only when a network is
-                    // available, so offline load failures leave the row in place.
+                    // available, so offline load failures leave the row in place. The row is found
+                    // in the list, as the adapter position is unknown until the next layout pass.
                     if (context != null && ServerRequest.isNetworkAvailable(context)) {
-                        mValues.remove(holder.getAdapterPosition());
-                        notifyItemRemoved(holder.getAdapterPosition());
+                        int position = mValues.indexOf(holder.mItem);
+                        if (position >= 0) {
+                            mValues.remove(position);
+                            notifyItemRemoved(position);
+                        }
                         databaseHandler.deleteSongIfExist(holder.mItem.getDatabase_id());
                     }
                 }
@@ -179,14 +183,14 @@ public class MySongsRecyclerViewAdapter extends RecyclerView.Adapter<MySongsRecy
 
         }
 
-        // The tag stores the position at bind time. The click reports that position together with
-        // the whole list, not the holder's current adapter position.
+        // The click reports the song's current place in the list together with the whole list, so
+        // rows moved up by a removal, and not yet bound again, report where they are now.
         holder.songs_playback_view.setTag(position);
         holder.songs_playback_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(mValues, holder.mItem, (Integer) v.getTag());
+                    mListener.onListFragmentInteraction(mValues, holder.mItem, mValues.indexOf(holder.mItem));
                 }
             }
         });
@@ -196,7 +200,7 @@ public class MySongsRecyclerViewAdapter extends RecyclerView.Adapter<MySongsRecy
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(mValues, holder.mItem, (Integer) v.getTag());
+                    mListener.onListFragmentInteraction(mValues, holder.mItem, mValues.indexOf(holder.mItem));
                 }
             }
         });

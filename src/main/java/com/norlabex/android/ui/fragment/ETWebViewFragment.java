@@ -132,9 +132,10 @@ public class ETWebViewFragment extends Fragment {
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 // This overload is delivered only from API 23 and covers every resource the page
-                // requests, not just the main frame, so one failed request marks the whole page as
-                // failed.
-                bWebViewSuccess = false;
+                // requests; only a failed main frame marks the whole page as failed.
+                if (request.isForMainFrame()) {
+                    bWebViewSuccess = false;
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -202,6 +203,8 @@ public class ETWebViewFragment extends Fragment {
     @JavascriptInterface
     public void onVideoStarted() {
         bYouTubeVideoPlaying = true;
+        // The page may still report after the fragment has left its activity.
+        if (getActivity() == null) return;
         // Duration is requested each time playback starts. The result comes back through
         // onReturnVideoDuration.
         mWebView.post(new Runnable() {
@@ -223,6 +226,7 @@ public class ETWebViewFragment extends Fragment {
     @JavascriptInterface
     public void onVideoPaused() {
         bYouTubeVideoPlaying = false;
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -247,6 +251,7 @@ public class ETWebViewFragment extends Fragment {
         // not a number makes Float.valueOf throw on this bridge thread.
         float durationInSeconds = Float.valueOf(returnValue);
         videoDurationInMilliSeconds = (int) (durationInSeconds * 1000);
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -259,6 +264,7 @@ public class ETWebViewFragment extends Fragment {
     public void onReturnVideoCurrentTime(String returnValue) {
         float currentTimeInSeconds = Float.valueOf(returnValue);
         final int currentTimeInMilliSeconds = (int) (currentTimeInSeconds * 1000);
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -341,9 +347,9 @@ public class ETWebViewFragment extends Fragment {
     }
 
     /**
-     * Readiness is refused after any load error, so a queued video id stays pending until reload()
-     * clears the error flag and the page finishes again. A successful call replays the id saved by
-     * loadVideoById.
+     * Readiness is refused after a main-frame load error, so a queued video id stays pending until
+     * reload() clears the error flag and the page finishes again. A successful call replays the id
+     * saved by loadVideoById.
      */
     private void playerWebPageIsReady() {
         if (bWebViewSuccess) {
@@ -380,9 +386,9 @@ public class ETWebViewFragment extends Fragment {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        // Uses the physical horizontal dpi, not the logical density. With xdpi 480 and
-        // DENSITY_DEFAULT 160, 32dp becomes round(32 * 3.0) = 96 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density. With densityDpi 480 and DENSITY_DEFAULT 160, 32dp becomes
+        // round(32 * 3.0) = 96 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -467,9 +473,10 @@ public class ETWebViewFragment extends Fragment {
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     stopAutoHideRunner();
-                    // After sharing, a press pauses and then reloads the current video,
+                    // The first press after sharing pauses and then reloads the current video,
                     // passing the seek bar progress value as the second argument.
                     if (reload) {
+                        reload = false;
                         final int progress = seekBar.getProgress();
                         mWebView.post(new Runnable() {
                             @Override

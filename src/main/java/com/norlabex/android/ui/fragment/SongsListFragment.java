@@ -359,6 +359,11 @@ public class SongsListFragment extends Fragment {
         ServerRequest.doRequest(getActivity(), url, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
+                // A failed request, such as one with no connection, has no result to read.
+                if (!AppUtils.isValidResponse(getActivity(), result)) {
+                    progressBar_main.setVisibility(View.GONE);
+                    return;
+                }
                 JsonArray results = result.get("response").getAsJsonObject().get("songs").getAsJsonArray();
                 Type listType = new TypeToken<List<SongsModel>>() {
                 }.getType();
@@ -393,6 +398,11 @@ public class SongsListFragment extends Fragment {
                         ((SongsListActivity) getActivity()).onListFragmentInteraction(tempList, trendingSongsModel, 0);
                     }
 
+                }else{
+                    // An artist with no songs and no pinned song says so.
+                    progressBar_main.setVisibility(View.GONE);
+                    empty_view.setText(R.string.error_no_songs_for_artist);
+                    empty_view.setVisibility(View.VISIBLE);
                 }
 
             }
