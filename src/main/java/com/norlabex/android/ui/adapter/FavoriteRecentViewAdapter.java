@@ -268,27 +268,27 @@ public class FavoriteRecentViewAdapter extends RecyclerView.Adapter<FavoriteRece
             super(view);
             mView = view;
 
-            artist_image = (ImageView) view.findViewById(R.id.artist_image);
-            more = (Button) view.findViewById(R.id.more);
+            artist_image = view.findViewById(R.id.artist_image);
+            more = view.findViewById(R.id.more);
 
             artist_layout = view.findViewById(R.id.artist_layout);
             songs_layout = view.findViewById(R.id.songs_layout);
 
-            header_title = (TextView) view.findViewById(R.id.header_title);
-            header_item = (LinearLayout) view.findViewById(R.id.header_item);
+            header_title = view.findViewById(R.id.header_title);
+            header_item = view.findViewById(R.id.header_item);
 
-            song_info_view = (LinearLayout) view.findViewById(R.id.song_info_view);
+            song_info_view = view.findViewById(R.id.song_info_view);
 
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            card_view = view.findViewById(R.id.card_view);
 
             songs_playback_view = view.findViewById(R.id.songs_playback_view);
 
-            is_start = (ImageButton) view.findViewById(R.id.is_start);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            is_start = view.findViewById(R.id.is_start);
+            imageView = view.findViewById(R.id.imageView);
 
-            mContentView = (TextView) view.findViewById(R.id.content);
-            song_name = (TextView) view.findViewById(R.id.song_name);
-            artist_name = (TextView) view.findViewById(R.id.artist_name);
+            mContentView = view.findViewById(R.id.content);
+            song_name = view.findViewById(R.id.song_name);
+            artist_name = view.findViewById(R.id.artist_name);
         }
 
         @Override

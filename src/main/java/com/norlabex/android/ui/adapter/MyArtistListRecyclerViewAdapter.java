@@ -69,8 +69,8 @@ public class MyArtistListRecyclerViewAdapter extends RecyclerView.Adapter<MyArti
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            artist_image = (ImageView) view.findViewById(R.id.artist_image);
-            mContentView = (TextView) view.findViewById(R.id.content);
+            artist_image = view.findViewById(R.id.artist_image);
+            mContentView = view.findViewById(R.id.content);
         }
     }
 }

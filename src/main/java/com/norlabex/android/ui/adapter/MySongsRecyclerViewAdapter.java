@@ -227,17 +227,17 @@ public class MySongsRecyclerViewAdapter extends RecyclerView.Adapter<MySongsRecy
             super(view);
             mView = view;
 
-            song_info_view = (LinearLayout) view.findViewById(R.id.song_info_view);
+            song_info_view = view.findViewById(R.id.song_info_view);
 
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            card_view = view.findViewById(R.id.card_view);
 
             songs_playback_view = view.findViewById(R.id.songs_playback_view);
 
-            is_start = (ImageButton) view.findViewById(R.id.is_start);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            is_start = view.findViewById(R.id.is_start);
+            imageView = view.findViewById(R.id.imageView);
 
-            song_name = (TextView) view.findViewById(R.id.song_name);
-            artist_name = (TextView) view.findViewById(R.id.artist_name);
+            song_name = view.findViewById(R.id.song_name);
+            artist_name = view.findViewById(R.id.artist_name);
         }
 
         @Override

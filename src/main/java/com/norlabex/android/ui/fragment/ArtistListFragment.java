@@ -94,7 +94,7 @@ public class ArtistListFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // One column or fewer uses a vertical list. Two or more uses a grid with that many spans.
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -106,7 +106,7 @@ public class ETWebViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_etweb_view, container, false);
         mParentView = view;
         playerControls = new PlayerControlsPopupWindow(getContext(), view);
-        mWebView = (WebView) view.findViewById(R.id.webView);
+        mWebView = view.findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Lets the page start playback from script calls such as loadVideoById and playVideo
         // without a tap inside the WebView.
