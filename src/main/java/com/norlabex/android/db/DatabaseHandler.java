@@ -232,14 +232,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         else{
             // item is not exist so add it
 
-            ContentValues values_song = new ContentValues();
+            ContentValues values_recent = new ContentValues();
             // The local artist id is an int but the column is TEXT, so SQLite stores it as text
             // (12 becomes '12'). Every lookup on artist_id therefore passes String.valueOf of the
             // id.
-            values_song.put(KEY_ARTIST_ID, artistModel.getDatabase_id());
-            values_song.put(KEY_CREATED_AT, getDateTime());
+            values_recent.put(KEY_ARTIST_ID, artistModel.getDatabase_id());
+            values_recent.put(KEY_CREATED_AT, getDateTime());
 
-            db.insert(TABLE_RECENT_ARTIST, null, values_song);
+            db.insert(TABLE_RECENT_ARTIST, null, values_recent);
 
 
         }
@@ -296,7 +296,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Getting all recent artists
     public List<ArtistModel> getAllRecentArtist(boolean showAll) {
-        List<ArtistModel> ArtistModellList = new ArrayList<ArtistModel>();
+        List<ArtistModel> artistModelList = new ArrayList<ArtistModel>();
         // Select All Query
         String selectQuery = "SELECT artist.*" + " FROM " + TABLE_RECENT_ARTIST + " left join " + TABLE_ARTIST + " on " + TABLE_RECENT_ARTIST + "." + KEY_ARTIST_ID + " = " +
                 TABLE_ARTIST + "." + KEY_ID + " order by " + TABLE_RECENT_ARTIST + "." + KEY_CREATED_AT + " DESC";
@@ -320,7 +320,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 artistModel.setImage_url(cursor.getString(3));
 
                 // Adding artist to list
-                ArtistModellList.add(artistModel);
+                artistModelList.add(artistModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -328,7 +328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.close();
         }
         // return artist list
-        return ArtistModellList;
+        return artistModelList;
     }
 
     /**
@@ -382,8 +382,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The lookup runs before the write handle is taken. Both calls return the same helper
         // database.
-        SQLiteDatabase db2 = this.getReadableDatabase();
-        Cursor cursor = db2.rawQuery(favorite_query, new String[] { String.valueOf(artistModel.getId()) });
+        Cursor cursor = this.getReadableDatabase().rawQuery(favorite_query, new String[] { String.valueOf(artistModel.getId()) });
 
         SQLiteDatabase db = this.getWritableDatabase();
         if (cursor != null && cursor.moveToFirst()) {
@@ -428,7 +427,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Getting all favorite artists
     public List<ArtistModel> getAllFavoriteArtist(boolean showAll) {
-        List<ArtistModel> ArtistModellList = new ArrayList<ArtistModel>();
+        List<ArtistModel> artistModelList = new ArrayList<ArtistModel>();
         // Select All Query
         String selectQuery = "SELECT artist.*" + " FROM " + TABLE_FAVORITE_ARTIST + " left join " + TABLE_ARTIST + " on " + TABLE_FAVORITE_ARTIST + "." + KEY_ARTIST_ID + " = " +
                 TABLE_ARTIST + "." + KEY_ID + " order by " + TABLE_FAVORITE_ARTIST + "." + KEY_CREATED_AT + " DESC";
@@ -448,7 +447,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 artistModel.setImage_url(cursor.getString(3));
 
                 // Adding artist to list
-                ArtistModellList.add(artistModel);
+                artistModelList.add(artistModel);
             } while (cursor.moveToNext());
         }
 
@@ -456,7 +455,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.close();
         }
         // return artist list
-        return ArtistModellList;
+        return artistModelList;
     }
 
     // Adding new song
@@ -466,8 +465,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         //first check if this song available to database
-        SongsModel artistModel_ = getSong(songsModel.getId());
-        if(artistModel_ == null){
+        SongsModel songsModel_ = getSong(songsModel.getId());
+        if(songsModel_ == null){
 
 
             ContentValues values = new ContentValues();
@@ -486,7 +485,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             long id = db.insert(TABLE_SONGS, null, values);
             songsModel.setDatabase_id((int)id);
         }else{
-            songsModel.setDatabase_id(artistModel_.getDatabase_id());
+            songsModel.setDatabase_id(songsModel_.getDatabase_id());
         }
 
         //add song into recent database
@@ -570,8 +569,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Removes the artist row and every recent and favorite entry pointing at it, as
      * deleteSongIfExist does for songs.
      */
-    public void deleteArtistIfExist(int song_database_id){
-        String[] whereArgs = new String[]{String.valueOf(song_database_id)};
+    public void deleteArtistIfExist(int artist_database_id){
+        String[] whereArgs = new String[]{String.valueOf(artist_database_id)};
         getWritableDatabase().delete(TABLE_ARTIST, KEY_ID + "=?", whereArgs);
         getWritableDatabase().delete(TABLE_RECENT_ARTIST, KEY_ARTIST_ID + "=?", whereArgs);
         getWritableDatabase().delete(TABLE_FAVORITE_ARTIST, KEY_ARTIST_ID + "=?", whereArgs);
