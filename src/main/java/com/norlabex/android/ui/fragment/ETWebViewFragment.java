@@ -148,8 +148,8 @@ public class ETWebViewFragment extends Fragment {
     }
 
     public void scheduleSeekBarUpdate() {
-        // Posts a single run after 1000 ms. It does not repeat on its own.
-        seekBarPositionHandler.postDelayed(seekBarPositionRunnable, 1000);
+        // Posts a single run after one interval. It does not repeat on its own.
+        seekBarPositionHandler.postDelayed(seekBarPositionRunnable, PlayerControlsPopupWindow.SEEK_BAR_UPDATE_INTERVAL);
     }
 
     public void stopSeekBarUpdates() {
@@ -388,8 +388,7 @@ public class ETWebViewFragment extends Fragment {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Uses the logical density. With densityDpi 480 and DENSITY_DEFAULT 160, 32dp becomes
         // round(32 * 3.0) = 96 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public void reload() {
@@ -535,22 +534,21 @@ public class ETWebViewFragment extends Fragment {
                             ((SongsListActivity) getActivity()).orientationEventListener.disable();
                         }
                         int orientation = getResources().getConfiguration().orientation;
-                        // Reads the system auto-rotate setting, where 1 means rotation is on,
-                        // whatever the variable's name.
-                        final int isFullScreen = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                        // Reads the system auto-rotate setting, where 1 means rotation is on.
+                        final int autoRotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 
                         // With auto-rotate on, leaving landscape hands orientation back to the
                         // sensor. With it off, the activity is forced to portrait. From portrait
                         // the activity is forced to landscape, and the activity's orientation
                         // monitor restarts only when auto-rotate is on. The activity's orientation
                         // listener is disabled first so it cannot undo the forced orientation.
-                        if (isFullScreen == 1 && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        if (autoRotation == 1 && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             //user wants to exit Full-Screen
                             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         } else {
-                            if (isFullScreen == 1 && getActivity() instanceof SongsListActivity) {
+                            if (autoRotation == 1 && getActivity() instanceof SongsListActivity) {
                                 ((SongsListActivity) getActivity()).startMonitor(); // orientationEventListener : orientation listener will start again.
                             }
                             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
