@@ -65,9 +65,8 @@ public class HomeActivity extends AppCompatActivity implements SongsListFragment
      * Keeps the artists of the trending answer for the Artists button.
      */
     public void setTrendingArtist(JsonArray artists) {
-        List<ArtistModel> list = new Gson().fromJson(artists, new TypeToken<List<ArtistModel>>() {
+        AppUtils.trendingArtists = new Gson().fromJson(artists, new TypeToken<List<ArtistModel>>() {
         }.getType());
-        AppUtils.trendingArtists = list;
     }
 
     /**

@@ -215,9 +215,9 @@ public class SongsListFragment extends Fragment {
             });
 
             if(getArguments().containsKey(TRENDING_SONGS_MODEL)) {
-                Type songListType = new TypeToken<SongsModel>() {
+                Type songType = new TypeToken<SongsModel>() {
                 }.getType();
-                trendingSongsModel = new Gson().fromJson(getArguments().getString(TRENDING_SONGS_MODEL), songListType);
+                trendingSongsModel = new Gson().fromJson(getArguments().getString(TRENDING_SONGS_MODEL), songType);
                 Log.v("TrendingSong", new Gson().toJson(trendingSongsModel));
             }
             getSongsByArtist(getArguments().getString(ARTIST_ID));
@@ -260,9 +260,9 @@ public class SongsListFragment extends Fragment {
             }
 
             if(getArguments().containsKey("autoplay_song")){
-                Type songListType = new TypeToken<SongsModel>() {
+                Type songType = new TypeToken<SongsModel>() {
                 }.getType();
-                SongsModel song = new Gson().fromJson(getArguments().getString("autoplay_song"), songListType);
+                SongsModel song = new Gson().fromJson(getArguments().getString("autoplay_song"), songType);
                 // Plays the autoplay song with the whole database list as the playlist, at
                 // position 0.
                 if(getActivity() instanceof SongsListActivity){
@@ -287,15 +287,12 @@ public class SongsListFragment extends Fragment {
      */
     public void setHighlightVideo(final String video_id){
         List<SongsModel> songs = songsAdapter.getmValues();
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-
-        Runnable myRunnable = new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 songsAdapter.setHighlightVideo(video_id);
             }
-        };
-        mainHandler.post(myRunnable);
+        });
         for (int i = 0; i < songs.size(); i++) {
             if(songs.get(i).getSongsInfoModel().getVideo_id().equals(video_id)){
                 recyclerView.smoothScrollToPosition(i);
@@ -454,8 +451,8 @@ public class SongsListFragment extends Fragment {
 
         if(isAdded()) {
             // The device's country code goes with the request, so video info can differ by region.
-            String locale = getResources().getConfiguration().locale.getCountry();
-            url += "&countryCode=" + locale;
+            String countryCode = getResources().getConfiguration().locale.getCountry();
+            url += "&countryCode=" + countryCode;
 
             Log.v("URL", url);
 
@@ -572,9 +569,9 @@ public class SongsListFragment extends Fragment {
             public void onCompleted(Exception e, JsonObject result) {
 
                 JsonArray results = result.get("response").getAsJsonObject().get("data").getAsJsonArray();
-                Type listType = new TypeToken<SongsInfoModel>() {
+                Type songsInfoType = new TypeToken<SongsInfoModel>() {
                 }.getType();
-                SongsInfoModel songsInfo = new Gson().fromJson(results.get(0).getAsJsonObject(), listType);
+                SongsInfoModel songsInfo = new Gson().fromJson(results.get(0).getAsJsonObject(), songsInfoType);
                 temp_songs_array.get(index).setSongsInfoModel(songsInfo);
                 songsList.add(temp_songs_array.get(index));
                 notifySongsAdapter();
